@@ -1,0 +1,15 @@
+package com.privetra.kool_deal
+
+import androidx.compose.runtime.MutableState
+
+internal class DealHomeDelete(
+    private val d: DealItem,
+    private val deleting: MutableState<DealItem?>
+) : Function0<Unit> {
+    /**
+     * Only records d as pending deletion; nothing is removed here.
+     */
+    override fun invoke() {
+        deleting.value = d
+    }
+}

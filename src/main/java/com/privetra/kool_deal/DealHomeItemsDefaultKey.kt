@@ -1,0 +1,9 @@
+package com.privetra.kool_deal
+
+/** Returns null for every item. */
+private object DealHomeItemsDefaultKey : Function1<Any?, Any?> {
+    /**
+     * A null key lets a lazy list fall back to position-based keys.
+     */
+    override fun invoke(o: Any?): Any? = null
+}
