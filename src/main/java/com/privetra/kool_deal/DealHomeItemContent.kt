@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.DealHomeItemContent(
+fun LazyItemScope.DealHomeItemContent(
     index: Int,
     items: List<DealItem>,
     onTriggerAd: () -> Unit,
