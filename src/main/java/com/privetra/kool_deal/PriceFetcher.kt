@@ -63,13 +63,17 @@ object PriceFetcher {
                 setRequestProperty("Accept-Language", "es-ES,es;q=0.9")
                 setRequestProperty("Accept", "text/html,application/xhtml+xml")
             }
-            // HTTP error statuses are reported as blocked with no title or price, while any
-            // exception gives an unblocked empty result.
-            if (conn.responseCode >= 400) return@runCatching FetchResult(null, null, true)
-            // The whole body is read before the 2,000,000-character cut, so the cap limits what
-            // the regexes scan, not what is downloaded.
-            val html = conn.inputStream.bufferedReader().use { it.readText() }.take(2_000_000)
-            parse(html)
+            try {
+                // HTTP error statuses are reported as blocked with no title or price, while any
+                // exception gives an unblocked empty result.
+                if (conn.responseCode >= 400) return@runCatching FetchResult(null, null, true)
+                // The whole body is read before the 2,000,000-character cut, so the cap limits what
+                // the regexes scan, not what is downloaded.
+                val html = conn.inputStream.bufferedReader().use { it.readText() }.take(2_000_000)
+                parse(html)
+            } finally {
+                conn.disconnect() // suelta el socket, tambien en error o excepcion
+            }
         }.getOrElse { FetchResult(null, null, false) }
     }
 

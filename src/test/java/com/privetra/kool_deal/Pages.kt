@@ -11,16 +11,24 @@ object Pages {
     private val cert = HeldCertificate.Builder()
         .addSubjectAlternativeName("localhost").addSubjectAlternativeName("127.0.0.1").build()
 
-    fun serve(vararg pages: MockResponse): MockWebServer {
+    private val held = HandshakeCertificates.Builder().heldCertificate(cert).build()
+
+    init {
         HttpsURLConnection.setDefaultSSLSocketFactory(
             HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build().sslSocketFactory()
         )
+    }
+
+    fun serve(vararg pages: MockResponse): MockWebServer {
         return MockWebServer().apply {
-            useHttps(HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false)
+            useHttps(held.sslSocketFactory(), false)
             pages.forEach { enqueue(it) }
             start()
         }
     }
+
+    /** Socket TLS crudo, para ver cuando el cliente cierra la conexion. */
+    fun socket() = held.sslContext().serverSocketFactory.createServerSocket(0)
 
     fun page(body: String) = MockResponse().setBody(body)
 }

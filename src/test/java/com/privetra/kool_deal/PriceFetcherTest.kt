@@ -1,8 +1,10 @@
 package com.privetra.kool_deal
 
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,23 @@ class PriceFetcherTest {
         assertEquals(FetchResult(null, null, true), PriceFetcher.fetch(url))
         s.shutdown()
         assertEquals(FetchResult(null, null, false), PriceFetcher.fetch(url))
+    }
+
+    @Test fun fetchClosesTheConnectionOnErrorStatus() = runBlocking {
+        val ss = Pages.socket()
+        var closed = false
+        val t = thread {
+            ss.accept().use { c ->
+                c.getOutputStream().write("HTTP/1.1 404 No\r\nContent-Length: 2\r\n\r\nno".toByteArray())
+                c.soTimeout = 5_000
+                while (c.getInputStream().read() != -1) Unit
+                closed = true
+            }
+        }
+        assertEquals(FetchResult(null, null, true), PriceFetcher.fetch("https://localhost:${ss.localPort}/"))
+        t.join()
+        assertTrue(closed) // sin cerrar, read() agota su espera de 5 s
+        ss.close()
     }
 
     @Test fun storeOf() = assertEquals(
