@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class DealHomeDelete(
     private val d: DealItem,
     private val deleting: MutableState<DealItem?>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only records d as pending deletion; nothing is removed here.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class DealHomeEdit(
     private val d: DealItem,
     private val editing: MutableState<DealItem?>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only records d as the item being edited; the caller reacts to the state.
      */

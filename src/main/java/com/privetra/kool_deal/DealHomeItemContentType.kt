@@ -1,9 +1,9 @@
 package com.privetra.kool_deal
 
 internal class DealHomeItemContentType(
-    private val contentType: Function1<DealItem, Any?>,
+    private val contentType: (DealItem) -> Any?,
     private val items: List<DealItem>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Maps a list index to that item's content type; i must be within items.
      */

@@ -1,9 +1,9 @@
 package com.privetra.kool_deal
 
 internal class DealHomeItemKey(
-    private val key: Function1<DealItem, Any>,
+    private val key: (DealItem) -> Any,
     private val items: List<DealItem>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Maps a list index to that item's key; i must be within items.
      */

@@ -1,7 +1,7 @@
 package com.privetra.kool_deal
 
 /** Returns null for every item. */
-object DealHomeItemsDefaultKey : Function1<Any?, Any?> {
+object DealHomeItemsDefaultKey : (Any?) -> Any? {
     /**
      * A null key lets a lazy list fall back to position-based keys.
      */

@@ -8,7 +8,7 @@ internal class DealHomeOpenStore(
     private val onTriggerAd: () -> Unit,
     private val context: Context,
     private val d: DealItem
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // The ad trigger fires before the store link opens.
         onTriggerAd()
