@@ -30,7 +30,6 @@ import androidx.work.WorkManager
 import com.privetra.core.KoolAppGate
 import com.privetra.core.KoolTopBar
 import java.util.concurrent.TimeUnit
-import kotlin.text.Regex
 
 class MainActivity : ComponentActivity() {
     /**
