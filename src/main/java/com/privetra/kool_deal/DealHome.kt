@@ -43,7 +43,7 @@ fun DealHome(
                 items(
                     items.size,
                     DealHomeItemKey({ it.id }, items),
-                    DealHomeItemContentType(DealHomeItemsDefaultKey, items),
+                    DealHomeItemContentType(DealHomeItemsDefaultContentType, items),
                 ) { DealHomeItemContent(it, items, showInterstitial, context, editing, deleting) }
             }
         }
