@@ -75,7 +75,7 @@ fun EditDialog(d: DealItem, onClose: () -> Unit, onSave: (DealItem) -> Unit) {
             TextButton(
                 onClick = {
                     val e = d.copy(target = t!!)
-                    onSave(if (p == null) e else e.copy(price = p, history = d.history + PricePoint(System.currentTimeMillis(), p)))
+                    onSave(if (p == null) e else e.withPrice(p))
                 },
                 enabled = t != null && (price.isBlank() || p != null),
             ) { Text("Guardar") }

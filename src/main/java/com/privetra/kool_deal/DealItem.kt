@@ -14,4 +14,7 @@ data class DealItem(
 
     /** El precio actual es el minimo de un historial de al menos dos puntos. */
     val lowest: Boolean get() = price != null && history.size > 1 && history.all { price <= it.p }
+
+    /** Un precio leido o anotado: pasa a ser el actual y entra en el historial. */
+    fun withPrice(p: Double) = copy(price = p, history = history + PricePoint(System.currentTimeMillis(), p))
 }
